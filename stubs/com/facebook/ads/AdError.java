@@ -1,0 +1,23 @@
+// Stand-in for Audience Network's AdError (an ad service, not rebuilt): a code and a message.
+package com.facebook.ads;
+
+public class AdError {
+
+    public static final int LOAD_TOO_FREQUENTLY_ERROR_CODE = 1002;
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
