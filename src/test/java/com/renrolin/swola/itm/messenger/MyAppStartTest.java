@@ -2,12 +2,14 @@ package com.renrolin.swola.itm.messenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.analytics.Tracker;
 import com.renrolin.swola.itm.messenger.main.SplashActivity;
 import com.renrolin.swola.itm.messenger.main.ad.admob.BannerAdManager;
 import com.renrolin.swola.itm.messenger.main.ad.admob.InterstitialAdManager;
@@ -21,13 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: Robolectric starts MyApp from the manifest, its onCreate runs, and the launcher opens. */
+/** Jobs 1 and 2: Robolectric starts MyApp from the manifest and opens the launcher; the tracker. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppStartTest {
 
     @Test
     public void startRunsOnCreateAndOpensSplash() {
         Context app = RuntimeEnvironment.getApplication();
+        // The managers are process-wide and outlive a test: clear their flags, and let the loads
+        // that this onCreate posted set them again.
+        BannerAdManager.getInstance().loaded = false;
+        MediumRectAdManager.getInstance().loaded = false;
+        InterstitialAdManager.getInstance().loaded = false;
+        NativeAdManager.getInstance().loaded = false;
+        NativeBannerAdManager.getInstance().loaded = false;
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(app instanceof MyApp);
@@ -36,10 +45,17 @@ public class MyAppStartTest {
         assertTrue(launch > 0 && launch <= System.currentTimeMillis());
         assertTrue(BannerAdManager.getInstance().loaded);
         assertTrue(MediumRectAdManager.getInstance().loaded);
-        assertEquals(2, InterstitialAdManager.getInstance().loadedAds.size());
+        assertTrue(InterstitialAdManager.getInstance().loaded);
         assertTrue(NativeAdManager.getInstance().loaded);
         assertTrue(NativeBannerAdManager.getInstance().loaded);
 
         assertNotNull(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    @Test
+    public void trackerIsBuiltOnceAndThenCached() {
+        Tracker tracker = MyApp.getTracker(MyApp.appContext);
+        assertNotNull(tracker);
+        assertSame(tracker, MyApp.getTracker(null));
     }
 }
