@@ -1,11 +1,13 @@
 // Stand-in for Audience Network's native ads (an ad service, not rebuilt): loadAd marks the ad
-// loaded and posts onAdLoaded on the main looper; the texts are placeholders built from the
-// placement id; a click on a registered clickable view reports onAdClicked.
+// loaded and posts onAdLoaded on the main looper; an ad goes stale an hour after it loads; the texts
+// are placeholders built from the placement id; a click on a registered clickable view reports
+// onAdClicked.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ public abstract class NativeAdBase implements Ad {
     private final String placementId;
     private NativeAdListener adListener;
     private boolean adLoaded;
+    private long loadedAt;
     private final List<View> registeredViews = new ArrayList<>();
 
     public NativeAdBase(Context context, String placementId) {
@@ -32,6 +35,7 @@ public abstract class NativeAdBase implements Ad {
 
     public void loadAd() {
         adLoaded = true;
+        loadedAt = SystemClock.elapsedRealtime();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -45,7 +49,7 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public boolean isAdInvalidated() {
-        return false;
+        return adLoaded && SystemClock.elapsedRealtime() - loadedAt > 60 * 60 * 1000;
     }
 
     public String getAdvertiserName() {

@@ -34,6 +34,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
 
+        instance = this;
         appContext = this;
 
         initUmengAnalytics(appContext);

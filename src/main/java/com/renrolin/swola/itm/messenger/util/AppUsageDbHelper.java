@@ -102,7 +102,10 @@ public class AppUsageDbHelper extends SQLiteOpenHelper {
                 Cursor cursor = db.query(TableColumns.TABLE_NAME, null, TableColumns.COL_PKG_NAME + "=?",
                                          new String[] { pkg }, null, null, null);
                 if (cursor.moveToNext()) {
-                    return readRecord(cursor);
+                    AppUsage record = readRecord(cursor);
+                    cursor.close();
+                    db.close();
+                    return record;
                 } else {
                     cursor.close();
                     db.close();

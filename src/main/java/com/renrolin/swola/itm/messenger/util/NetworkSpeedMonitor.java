@@ -20,6 +20,8 @@ public class NetworkSpeedMonitor {
 
     private Handler handler;
 
+    private Timer timer;
+
     public NetworkSpeedMonitor(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
@@ -28,9 +30,14 @@ public class NetworkSpeedMonitor {
     public void start() {
         lastRxBytes = getTotalRxBytes();
         lastSampleTime = System.currentTimeMillis();
-        // The first sample runs after 1 s, then every 1 s. A TimerTask can be scheduled only once,
-        // so a second start() throws IllegalStateException.
-        new Timer().schedule(speedTimerTask, 1000, 1000);
+        // The first sample runs after 1 s, then every 1 s until stop(). A TimerTask can be scheduled
+        // only once, so a second start() throws IllegalStateException.
+        timer = new Timer();
+        timer.schedule(speedTimerTask, 1000, 1000);
+    }
+
+    public void stop() {
+        timer.cancel();
     }
 
     private long getTotalRxBytes() {
@@ -59,7 +66,8 @@ public class NetworkSpeedMonitor {
                                      // Whole KB per second, for example 30 KB over 1500 ms gives
                                      // 30 * 1000 / 1500 = 20.
                                      long speed = ((nowTotalRxBytes - lastRxBytes) * 1000 / (nowSampleTime - lastSampleTime));
-                                     long speedKbit = ((nowTotalRxBytes - lastRxBytes) * 1000 % (nowSampleTime - lastSampleTime));
+                                     long speedKbit = ((nowTotalRxBytes - lastRxBytes) * 1000 % (nowSampleTime - lastSampleTime)) * 10
+                                             / (nowSampleTime - lastSampleTime);
 
                                      lastSampleTime = nowSampleTime;
                                      lastRxBytes = nowTotalRxBytes;

@@ -60,9 +60,10 @@ public class NotificationHelper {
             .getString(R.string.app_name)));
         notifyBuilder.setContentText(context.getString(R.string.notifi_messenger_content));
         Intent intent = new Intent(context, SplashActivity.class);
-        // Request code 1003 with FLAG_ONE_SHOT: the pending intent can be sent only once.
+        // Request code 1003 with FLAG_UPDATE_CURRENT: the notification stays, so every tap opens
+        // the app.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1003, intent,
-                                                                PendingIntent.FLAG_ONE_SHOT);
+                                                                PendingIntent.FLAG_UPDATE_CURRENT);
         notifyBuilder.setContentIntent(pendingIntent);
         Resources res = context.getResources();
         // R.mipmap.ic_launcher has to resolve to a BitmapDrawable, otherwise this cast throws

@@ -38,6 +38,8 @@ public class WatchedAppsManager {
             if (pkgSet.isEmpty()) {
                 saveWatchedPackages(ctx, pkgSet);
             }
+        } else {
+            saveWatchedPackages(ctx, pkgSet);
         }
         AppUsageDbHelper dbHelper = new AppUsageDbHelper(ctx);
         for (String pkg : pkgSet) {

@@ -1,10 +1,12 @@
 package com.renrolin.swola.itm.messenger.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.renrolin.swola.itm.messenger.MyApp;
@@ -51,7 +53,9 @@ public class AppUsageDbHelperTest {
         assertEquals(5, all.get(0).getCount());
         assertEquals(40, all.get(0).getLastTime());
         assertEquals("b.two", all.get(1).getPackageName());
+        SQLiteDatabase open = db.getReadableDatabase();
         assertEquals(20, db.queryRecordByPackage("b.two").getLastTime());
+        assertFalse(open.isOpen());
         assertNull(db.queryRecordByPackage("c.absent"));
     }
 

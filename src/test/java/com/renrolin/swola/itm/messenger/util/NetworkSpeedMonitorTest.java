@@ -57,15 +57,18 @@ public class NetworkSpeedMonitorTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        monitor.speedTimerTask.cancel();
+        monitor.stop();
 
         assertEquals(100, messages.get(0).what);
         // 30 KB over the sample's real interval, which is at least the timer's 1000 ms.
         List<String> possible = new ArrayList<>();
         for (int interval = 1000; interval <= 6000; interval++) {
-            possible.add(30000 / interval + "." + 30000 % interval + " kb/s");
+            possible.add(30000 / interval + "." + 30000 % interval * 10 / interval + " kb/s");
         }
         assertTrue(possible.contains(messages.get(0).obj));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, messages.size());
     }
 
     @Test

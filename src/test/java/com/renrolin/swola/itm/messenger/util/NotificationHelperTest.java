@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class NotificationHelperTest {
 
     @Test
-    public void refreshPostsTheOngoingNotificationOnlyWhenEnabled() {
+    public void refreshPostsTheOngoingNotificationOnlyWhenEnabled() throws Exception {
         Context context = MyApp.appContext;
         NotificationHelper helper = NotificationHelper.getInstance();
         ShadowNotificationManager notifications =
@@ -39,6 +39,9 @@ public class NotificationHelperTest {
         assertEquals(Notification.FLAG_ONGOING_EVENT, notification.flags);
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        // The notification stays, so a second tap has to open the app too.
+        notification.contentIntent.send();
+        notification.contentIntent.send();
 
         helper.setNotificationEnabled(context, false);
         helper.refreshNotification(context);

@@ -19,6 +19,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.renrolin.swola.itm.messenger.MyApp;
 import com.renrolin.swola.itm.messenger.R;
 import com.renrolin.swola.itm.messenger.main.ad.admob.BannerAdManager;
@@ -30,6 +31,8 @@ import com.renrolin.swola.itm.messenger.main.ad.facebook.NativeBannerAdManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedList;
 
 import org.junit.Test;
@@ -76,11 +79,51 @@ public class AdManagersTest {
         assertEquals(2, ads.size());
         idle();
         assertEquals(3, ads.size());
+    }
 
-        shown.getAdListener().onAdFailedToLoad(3);
-        assertTrue(manager.loadFailed);
+    @Test
+    public void admobLoadsThatFinishAfterAShowQueueTheAdThatLoaded() throws Exception {
+        BannerAdManager banner = new BannerAdManager();
+        MediumRectAdManager mediumRect = new MediumRectAdManager();
+        InterstitialAdManager interstitial = new InterstitialAdManager();
         idle();
-        assertEquals(4, ads.size());
+        banner.loadAd();
+        mediumRect.loadAd();
+        interstitial.loadAd();
+        // Each first load finishes and starts a second one, still in flight when the ads show.
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        banner.showAd(layout);
+        mediumRect.showAd(new RelativeLayout(MyApp.appContext));
+        interstitial.showAd();
+        idle();
+        for (LinkedList<?> ads : Arrays.asList(queue(banner), queue(mediumRect), interstitial.loadedAds)) {
+            assertEquals(ads.size(), new HashSet<>(ads).size());
+        }
+    }
+
+    @Test
+    public void admobFailuresRetryAfterThreeMinutes() throws Exception {
+        BannerAdManager banner = new BannerAdManager();
+        MediumRectAdManager mediumRect = new MediumRectAdManager();
+        InterstitialAdManager interstitial = new InterstitialAdManager();
+        banner.loadAd();
+        mediumRect.loadAd();
+        interstitial.loadAd();
+        idle();
+        ((AdView) queue(banner).getLast()).getAdListener().onAdFailedToLoad(2);
+        ((AdView) queue(mediumRect).getLast()).getAdListener().onAdFailedToLoad(2);
+        ((InterstitialAd) interstitial.loadedAds.getLast()).getAdListener().onAdFailedToLoad(2);
+        assertTrue(banner.loadFailed && mediumRect.loadFailed && interstitial.loadFailed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3).minusMillis(1));
+        assertEquals(3, queue(banner).size());
+        assertEquals(3, queue(mediumRect).size());
+        assertEquals(2, interstitial.loadedAds.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(4, queue(banner).size());
+        assertEquals(4, queue(mediumRect).size());
+        assertEquals(3, interstitial.loadedAds.size());
     }
 
     @Test
@@ -140,6 +183,14 @@ public class AdManagersTest {
         callToAction.performClick();
         assertEquals(1, ads.size());
         assertNotSame(oldest, ads.getLast());
+
+        // A stale ad is dropped, and the next show on the empty queue loads fresh ones.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        manager.showAd(layout);
+        assertEquals(0, ads.size());
+        manager.showAd(layout);
+        idle();
+        assertEquals(2, ads.size());
     }
 
     @Test
@@ -186,5 +237,9 @@ public class AdManagersTest {
         assertEquals(2, ads.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(3, ads.size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        manager.showAd(layout);
+        assertEquals(2, ads.size());
     }
 }

@@ -1,6 +1,7 @@
 package com.renrolin.swola.itm.messenger.main.ad.admob;
 
 import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -57,6 +58,7 @@ public class BannerAdManager {
      */
     public void loadAd() {
         bannerView = new AdView(context);
+        final AdView adView = bannerView;
         bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdUnitId(AdUnitIds.getInstance().bannerUnitId);
         adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
@@ -67,7 +69,7 @@ public class BannerAdManager {
                 map.put("countryId", AssetConfigReader.getSimCountryCode(context));
                 MobclickAgent.onEvent(context, "adx_banner_total_loaded_count", map);
                 loaded = true;
-                loadedAds.addFirst(bannerView);
+                loadedAds.addFirst(adView);
                 // Chaining stops at three: sizes 1 and 2 start another load, and size 3 does not.
                 if (loadedAds.size() < 3) {
                     loadAd();
@@ -81,10 +83,15 @@ public class BannerAdManager {
                 map.put("countryId", AssetConfigReader.getSimCountryCode(context));
                 map.put("errorCode", errorCode + "");
                 MobclickAgent.onEvent(context, "adx_banner_total_error_count", map);
-                // Every failure starts another load at once, with no delay or limit. loadFailed is
-                // never cleared in this class.
+                // Every failure starts another load three minutes later. loadFailed is never cleared
+                // in this class.
                 loadFailed = true;
-                loadAd();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadAd();
+                    }
+                }, 1000 * 60 * 3);
             }
 
             @Override

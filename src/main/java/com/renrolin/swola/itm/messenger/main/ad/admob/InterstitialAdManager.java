@@ -1,6 +1,7 @@
 package com.renrolin.swola.itm.messenger.main.ad.admob;
 
 import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
@@ -48,6 +49,7 @@ public class InterstitialAdManager {
      */
     public void loadAd() {
         interstitialAd = new InterstitialAd(context);
+        final InterstitialAd ad = interstitialAd;
         interstitialAd.setAdUnitId(AdUnitIds.getInstance().interstitialUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -57,7 +59,7 @@ public class InterstitialAdManager {
                 map.put("countryId", AssetConfigReader.getSimCountryCode(context));
                 MobclickAgent.onEvent(context, "adx_inter_total_loaded_count", map);
                 loaded = true;
-                loadedAds.addFirst(interstitialAd);
+                loadedAds.addFirst(ad);
                 // Chaining stops at two: size 1 starts another load, and size 2 does not.
                 if (loadedAds.size() < 2) {
                     loadAd();
@@ -71,10 +73,15 @@ public class InterstitialAdManager {
                 map.put("countryId", AssetConfigReader.getSimCountryCode(context));
                 map.put("errorCode", errorCode + "");
                 MobclickAgent.onEvent(context, "adx_inter_total_error_count", map);
-                // Every failure starts another load at once, with no delay or limit. loadFailed is
-                // never cleared in this class.
+                // Every failure starts another load three minutes later. loadFailed is never cleared
+                // in this class.
                 loadFailed = true;
-                loadAd();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadAd();
+                    }
+                }, 1000 * 60 * 3);
             }
 
             @Override

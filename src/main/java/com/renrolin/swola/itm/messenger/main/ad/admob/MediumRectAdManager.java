@@ -1,6 +1,7 @@
 package com.renrolin.swola.itm.messenger.main.ad.admob;
 
 import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -49,6 +50,7 @@ public class MediumRectAdManager {
 
     public void loadAd() {
         bannerView = new AdView(context);
+        final AdView adView = bannerView;
         bannerView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         bannerView.setAdUnitId(AdUnitIds.getInstance().mediumRectUnitId);
         adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
@@ -59,7 +61,7 @@ public class MediumRectAdManager {
                 map.put("countryId", AssetConfigReader.getSimCountryCode(context));
                 MobclickAgent.onEvent(context, "adx_native_total_loaded_count", map);
                 loaded = true;
-                loadedAds.addFirst(bannerView);
+                loadedAds.addFirst(adView);
                 // Chaining stops at three: sizes 1 and 2 start another load, and size 3 does not.
                 if (loadedAds.size() < 3) {
                     loadAd();
@@ -73,10 +75,15 @@ public class MediumRectAdManager {
                 map.put("countryId", AssetConfigReader.getSimCountryCode(context));
                 map.put("errorCode", errorCode + "");
                 MobclickAgent.onEvent(context, "adx_native_total_error_count", map);
-                // Every failure starts another load at once, with no delay or limit. loadFailed is
-                // never cleared in this class.
+                // Every failure starts another load three minutes later. loadFailed is never cleared
+                // in this class.
                 loadFailed = true;
-                loadAd();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadAd();
+                    }
+                }, 1000 * 60 * 3);
             }
 
             @Override

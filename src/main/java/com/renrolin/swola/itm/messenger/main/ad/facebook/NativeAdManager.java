@@ -137,11 +137,13 @@ public class NativeAdManager {
             return;
         }
         NativeAd loadedAd = (NativeAd) loadedAds.getLast();
-        // Unloaded or invalidated ads return early and are left in the queue.
+        // Unloaded ads return early and are left in the queue. An invalidated ad is dropped, and a
+        // later call shows the next one or, on an empty queue, starts a load.
         if (loadedAd == null || !loadedAd.isAdLoaded()) {
             return;
         }
         if (loadedAd.isAdInvalidated()) {
+            loadedAds.removeLast();
             return;
         }
         // Drops any earlier view binding before the ad is registered with the new container.

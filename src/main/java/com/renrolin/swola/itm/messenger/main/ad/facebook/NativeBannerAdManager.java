@@ -157,7 +157,9 @@ public class NativeBannerAdManager {
         if (loadedAd == null || !loadedAd.isAdLoaded()) {
             return;
         }
+        // An invalidated ad is dropped, and a later call shows the next one or starts a load.
         if (loadedAd.isAdInvalidated()) {
+            loadedAds.removeLast();
             return;
         }
         // This runs before the null-placeholder check, so a null placeholder still unbinds the ad
