@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: Robolectric starts MyApp from the manifest and opens the launcher; the tracker. */
+/** Robolectric starts MyApp from the manifest and opens the launcher; the tracker. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppStartTest {
 

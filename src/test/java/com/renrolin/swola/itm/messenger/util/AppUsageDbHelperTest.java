@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: the usage table, and the watched packages that fill it. */
+/** The usage table, and the watched packages that fill it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUsageDbHelperTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10 and 11: quick visits from the assets, and the config reader. */
+/** Quick visits from the assets, and the config reader. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetConfigReaderTest {
 

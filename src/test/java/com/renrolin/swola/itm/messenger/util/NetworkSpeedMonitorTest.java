@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 13: the speed posted each second, and the Wi-Fi name. */
+/** The speed posted each second, and the Wi-Fi name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NetworkSpeedMonitorTest.SupportedUidStats.class)
 public class NetworkSpeedMonitorTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 12: the ongoing notification follows its on/off setting. */
+/** The ongoing notification follows its on/off setting. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHelperTest {
 

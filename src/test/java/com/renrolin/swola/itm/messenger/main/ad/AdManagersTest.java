@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 to 7: the ad managers' queues, on the stand-in ad services. */
+/** The ad managers' queues, on the stand-in ad services. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagersTest {
 
