@@ -16,7 +16,7 @@ public class NetworkSpeedMonitor {
 
     private long lastSampleTime;
 
-    private long lastRxBytes;
+    private long lastRxKb;
 
     private Handler handler;
 
@@ -28,7 +28,7 @@ public class NetworkSpeedMonitor {
     }
 
     public void start() {
-        lastRxBytes = getTotalRxBytes();
+        lastRxKb = getTotalRxKb();
         lastSampleTime = System.currentTimeMillis();
         // The first sample runs after 1 s, then every 1 s until stop(). A TimerTask can be scheduled
         // only once, so a second start() throws IllegalStateException.
@@ -40,11 +40,11 @@ public class NetworkSpeedMonitor {
         timer.cancel();
     }
 
-    private long getTotalRxBytes() {
-        return readRxBytes();
+    private long getTotalRxKb() {
+        return readRxKb();
     }
 
-    private long readRxBytes() {
+    private long readRxKb() {
         // Returns device-wide received kilobytes (bytes / 1024), or 0 when per-UID stats are
         // unsupported.
         return TrafficStats.getUidRxBytes(context.getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0
@@ -54,7 +54,7 @@ public class NetworkSpeedMonitor {
     TimerTask speedTimerTask = new TimerTask() {
                                  @Override
                                  public void run() {
-                                     long nowTotalRxBytes = getTotalRxBytes();
+                                     long nowTotalRxKb = getTotalRxKb();
                                      long nowSampleTime = System.currentTimeMillis();
 
                                      // Skips the sample when both readings fall in the same
@@ -65,18 +65,18 @@ public class NetworkSpeedMonitor {
 
                                      // Whole KB per second, for example 30 KB over 1500 ms gives
                                      // 30 * 1000 / 1500 = 20.
-                                     long speed = ((nowTotalRxBytes - lastRxBytes) * 1000 / (nowSampleTime - lastSampleTime));
-                                     long speedKbit = ((nowTotalRxBytes - lastRxBytes) * 1000 % (nowSampleTime - lastSampleTime)) * 10
+                                     long speed = ((nowTotalRxKb - lastRxKb) * 1000 / (nowSampleTime - lastSampleTime));
+                                     long speedTenths = ((nowTotalRxKb - lastRxKb) * 1000 % (nowSampleTime - lastSampleTime)) * 10
                                              / (nowSampleTime - lastSampleTime);
 
                                      lastSampleTime = nowSampleTime;
-                                     lastRxBytes = nowTotalRxBytes;
+                                     lastRxKb = nowTotalRxKb;
 
                                      // This runs on the timer thread. The handler delivers what =
                                      // 100 with the text on its own looper.
                                      Message msg = handler.obtainMessage();
                                      msg.what = 100;
-                                     msg.obj = String.valueOf(speed) + "." + String.valueOf(speedKbit) + " kb/s";
+                                     msg.obj = String.valueOf(speed) + "." + String.valueOf(speedTenths) + " kb/s";
                                      handler.sendMessage(msg);
                                  }
                              };
