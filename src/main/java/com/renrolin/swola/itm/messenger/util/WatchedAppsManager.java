@@ -71,8 +71,7 @@ public class WatchedAppsManager {
 
     private static Set<String> loadSavedPackages(Context ctx) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
-        Set<String> pkgList = sp.getStringSet("_watching_key_pkg", null);
-        return pkgList;
+        return sp.getStringSet("_watching_key_pkg", null);
     }
 
     /**
@@ -81,8 +80,7 @@ public class WatchedAppsManager {
      */
     public static Set<String> loadPackageList(Context ctx) {
         Set<String> pkgList = new HashSet<String>();
-        AssetConfigReader configReaderUtil = AssetConfigReader.getInstance();
-        String json = configReaderUtil.readAssetFile(ctx.getApplicationContext(), "data.json");
+        String json = AssetConfigReader.getInstance().readAssetFile(ctx.getApplicationContext(), "data.json");
         if (TextUtils.isEmpty(json)) {
             return pkgList;
         }
