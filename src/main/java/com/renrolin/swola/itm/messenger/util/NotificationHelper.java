@@ -71,12 +71,12 @@ public class NotificationHelper {
         Bitmap notifiImg = ((BitmapDrawable) res.getDrawable(R.mipmap.ic_launcher)).getBitmap();
         notifyBuilder.setLargeIcon(notifiImg);
         notifyBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        Notification build = notifyBuilder.build();
+        Notification notification = notifyBuilder.build();
         // This replaces every flag the builder set, leaving only FLAG_ONGOING_EVENT.
-        build.flags = Notification.FLAG_ONGOING_EVENT;
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
         NotificationManager notifyManager = (NotificationManager) context
             .getSystemService(Context.NOTIFICATION_SERVICE);
-        notifyManager.notify(notificationId, build);
+        notifyManager.notify(notificationId, notification);
     }
 
     public void cancelNotification(Context context) {
